@@ -437,11 +437,11 @@ public class PurgeProcessInstanceTest extends AbstractTest {
                 false);
 
         // Execute the command
-        final AbstractCommand command = new ListProcessInstances();
+        final AbstractCommand command = new PurgeProcessInstance();
         command.setShell(dummyShellWrapper.getShell());
         command.setJMXClient(jmxApi.connect());
         try {
-            command.execute(new String[] { "-k", "process-definition-1", "-v", "1", "-o", outputFile.getAbsolutePath() });
+            command.execute(new String[] { "-i", "process-instance-11-1", "-o", outputFile.getAbsolutePath() });
             fail("Exception 'CommandInvalidArgumentException' is not thrown");
         } catch (CommandInvalidArgumentException e) {
             assertCommandInvalidArgumentException(e, "o", outputFile.getAbsolutePath());
@@ -468,11 +468,11 @@ public class PurgeProcessInstanceTest extends AbstractTest {
                 false);
 
         // Execute the command
-        final AbstractCommand command = new ListProcessInstances();
+        final AbstractCommand command = new PurgeProcessInstance();
         command.setShell(dummyShellWrapper.getShell());
         command.setJMXClient(jmxApi.connect());
         try {
-            command.execute(new String[] { "-k", "process-definition-1", "-v", "1", "-o", outputFileAsDir.getAbsolutePath() });
+            command.execute(new String[] { "-i", "process-instance-11-1", "-o", outputFileAsDir.getAbsolutePath() });
             fail("Exception 'CommandInvalidArgumentException' is not thrown");
         } catch (CommandInvalidArgumentException e) {
             assertCommandInvalidArgumentException(e, "o", outputFileAsDir.getAbsolutePath());
