@@ -292,8 +292,7 @@ public class PurgeProcessInstanceTest extends AbstractTest {
     }
 
     /**
-     * The rejected value in the exception must be the path exactly as typed, so the literal passed
-     * to "-f" and inputFilename must stay equal.
+     * The rejected value in the exception must be the path exactly as typed.
      */
     @Test
     public void inputFileNotFound() throws Exception {
@@ -311,7 +310,7 @@ public class PurgeProcessInstanceTest extends AbstractTest {
         try {
             // This relative name is resolved against the working directory, where it must not
             // exist.
-            command.execute(new String[] { "-f", "unexisting-input-file" });
+            command.execute(new String[] { "-f", inputFilename });
             fail("Exception 'CommandInvalidArgumentException' is not thrown");
         } catch (CommandInvalidArgumentException e) {
             assertCommandInvalidArgumentException(e, "f", inputFilename);
@@ -497,20 +496,20 @@ public class PurgeProcessInstanceTest extends AbstractTest {
         final String myComponentId = "my-comp-id";
         final String myProcDefKey = "my-proc-def";
         // A process definition is identified by key and version. Here the version is "1".
-        final ProcDefStruct myProcDef = new ProcDefStruct("my-proc-def", "1");
+        final ProcDefStruct myProcDef = new ProcDefStruct(myProcDefKey, "1");
         final String myProcInst = "my-proc-inst";
         final List<String> myProcInsts = new ArrayList<>();
-        myProcInsts.add("my-proc-inst");
+        myProcInsts.add(myProcInst);
         petalsSeFlowableRuntimeConfigurationMockOther.getTerminatedProcessInstanceIds().put(myProcDef, myProcInsts);
 
         final String myFlowInst = "my-flow-inst";
         final List<String> myFlowInsts = new ArrayList<>();
-        myFlowInsts.add("my-flow-inst");
+        myFlowInsts.add(myFlowInst);
         // Flow instances are keyed by process instance identifier. This links "my-flow-inst" to
         // "my-proc-inst".
-        petalsSeFlowableRuntimeConfigurationMockOther.getFlowInstanceIds().put("my-proc-inst", myFlowInsts);
+        petalsSeFlowableRuntimeConfigurationMockOther.getFlowInstanceIds().put(myProcInst, myFlowInsts);
 
-        jmxApi.addComponentClient("my-comp-id", PetalsJmxApiJunitRule.ComponentType.ENGINE, null, null,
+        jmxApi.addComponentClient(myComponentId, PetalsJmxApiJunitRule.ComponentType.ENGINE, null, null,
                 petalsSeFlowableRuntimeConfigurationMockOther, null);
 
         // Verify mock
@@ -532,7 +531,7 @@ public class PurgeProcessInstanceTest extends AbstractTest {
         command.setJMXClient(jmxApi.connect());
         // "my-proc-inst" exists only on "my-comp-id". Without "-n", the command would work against
         // the default component.
-        command.execute(new String[] { "-i", "my-proc-inst", "-n", "my-comp-id" });
+        command.execute(new String[] { "-i", myProcInst, "-n", myComponentId });
 
         // Verify mock No Change
         assertEquals(2, petalsSeFlowableRuntimeConfigurationMock.getTerminatedProcessInstanceIds().get(PROC_DEF_11).size());
